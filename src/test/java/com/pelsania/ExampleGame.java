@@ -15,9 +15,7 @@ import java.time.Duration;
 
 import org.cocos2dx.lib.OpenSDK;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The README's example: plays the game's calls, "<method> [argument]" a line, from the file that -Dcalls names. */
 public class ExampleGame extends GameHost {
@@ -59,7 +57,7 @@ public class ExampleGame extends GameHost {
 	/** Each window with its gravity and the views in it; the activity's own shows what lies over the game. */
 	private String windowList() {
 		StringBuilder text = new StringBuilder();
-		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.get().getWindowManager())).getViews()) {
+		for (View view : openWindows()) {
 			text.append(" [").append(view.getClass().getSimpleName()).append(" gravity=")
 					.append(((WindowManager.LayoutParams) view.getLayoutParams()).gravity);
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -54,9 +54,14 @@ public abstract class GameHost {
 		return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(text));
 	}
 
+	/** Every window open, the activity's own among them. */
+	List<View> openWindows() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(app.get().getWindowManager())).getViews();
+	}
+
 	/** The windows open beside the activity's own. */
 	List<View> windows() {
-		List<View> views = new ArrayList<View>(((ShadowWindowManagerImpl) Shadow.extract(app.get().getWindowManager())).getViews());
+		List<View> views = new ArrayList<View>(openWindows());
 		views.remove(app.get().getWindow().getDecorView());
 		return views;
 	}
