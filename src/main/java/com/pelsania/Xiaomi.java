@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class Xiaomi {
 	private static final String TAG = "Xiaomi";
 	private static final String redirectUri = "http://login.example/xiaomi/login.php";
-	private static final String authUri = "http://login.example/xiaomi/miAuth.php";
+	private static final String authUri = "https://login.example/xiaomi/miAuth.php";
 	private static AsyncTask<Void, Void, ?> waitResultTask;
 	private static XiaomiOAuthResults results;
 
@@ -314,13 +314,14 @@ public class Xiaomi {
 		} catch (Exception e) {
 			Log.d(TAG, "reqUserInfo Exception");
 			e.printStackTrace();
+			return;
 		}
 		s_dataType = "reqUserInfo";
 		OpenSDK.httpSend(strUrl, strData, s_httpCallback);
 	}
 
 	private static void reqVerifySession() {
-		String strUrl = "http://login.example/xiaomi/verifySession.php";
+		String strUrl = "https://login.example/xiaomi/verifySession.php";
 		String strData = "";
 
 		try {
@@ -408,7 +409,7 @@ public class Xiaomi {
 		try {
 			JSONObject jsonObj = new JSONObject(strResult);
 			String str = jsonObj.getString("userId");
-			jsonObj.put("unionid", s_str_UID);
+			jsonObj.put("unionid", str);
 
 			// 头像地址
 			str = jsonObj.getString("miliaoIcon");
@@ -616,6 +617,9 @@ public class Xiaomi {
 			@Override
 			public void run() {
 
+				if (s_wm == null) {
+					s_wm = (WindowManager) OpenSDK.s_activity.getSystemService(Context.WINDOW_SERVICE);
+				}
 				try {
 					s_wm.removeView(container);
 				} catch (Exception e) {

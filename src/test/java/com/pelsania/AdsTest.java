@@ -60,5 +60,11 @@ public class AdsTest extends GameHost {
 		assertEquals(R.mipmap.xiaomi_default_splash, shadowOf(image.getDrawable()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(0, windows().size());
+
+		Xiaomi.showAds(-1);
+		Xiaomi.showAds(0);
+		Xiaomi.hideAds(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, windows().size());
 	}
 }

@@ -29,7 +29,7 @@ public abstract class GameHost {
 
 	@Before
 	public void startGame() throws Exception {
-		LoginServer.start(Integer.getInteger("http.proxyPort"));
+		LoginServer.start(Integer.getInteger("https.proxyPort"));
 		OpenSDK.setResultCallback((type, code, message) -> callbacks.add(type + " " + code + " " + message));
 		app = Robolectric.buildActivity(AppActivity.class).setup();
 	}

@@ -42,6 +42,7 @@ public class SignInPayTest extends GameHost {
 		for (String key : new String[] { "unionid", "avatarUrl", "nickName", "sex" }) {
 			assertTrue(key, user.has(key));
 		}
+		assertEquals(user.getString("userId"), user.getString("unionid"));
 	}
 
 	@Test
