@@ -772,7 +772,8 @@ public class Xiaomi {
 		}
 
 		if (s_container == null) {
-			WindowManager.LayoutParams layout = new WindowManager.LayoutParams(1000, 8);
+			WindowManager.LayoutParams layout = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			s_container = new FrameLayout(OpenSDK.s_activity);
 			s_wm.addView(s_container, layout);
 			updateAdView(0);
