@@ -64,8 +64,7 @@ public class Xiaomi {
 	private static boolean s_isLogined;
 	private static HashMap<String, String> s_mapUserInfo = new HashMap<String, String>();
 
-	public static void initPlugin(String jsonStr) {
-		final String jsonData = jsonStr;
+	public static void initPlugin(final String jsonData) {
 		OpenSDK.s_activity.runOnUiThread(new Runnable() {
 			public void run() {
 				parseConfig(jsonData);
@@ -172,14 +171,12 @@ public class Xiaomi {
 	}
 
 	private static int[] getScopeFromUi() {
-		int[] scopsIds = new int[] { 1, 3 };
-		return scopsIds;
+		return new int[] { 1, 3 };
 	}
 
 	private static String getTokenPath() {
 		String name = String.format("token_%s.json", appKey);
-		String path = OpenSDK.s_activity.getFilesDir().getAbsolutePath() + name;
-		return path;
+		return OpenSDK.s_activity.getFilesDir().getAbsolutePath() + name;
 	}
 
 	private static void saveToken(JSONObject jsonObj) {
@@ -192,10 +189,10 @@ public class Xiaomi {
 
 			jsonWriter.beginObject();
 			if (jsonObj.has("refresh_token")) {
-				Iterator<?> keys = jsonObj.keys();
+				Iterator<String> keys = jsonObj.keys();
 
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					String value = jsonObj.getString(key);
 					jsonWriter.name(key).value(value);
 				}
@@ -250,7 +247,6 @@ public class Xiaomi {
 	}
 
 	private static void reqAccessToken(String code) {
-		String strUrl = authUri;
 		String strData = "";
 
 		try {
@@ -267,11 +263,10 @@ public class Xiaomi {
 		}
 
 		s_dataType = "AccessToken";
-		OpenSDK.httpSend(strUrl, strData, s_httpCallback);
+		OpenSDK.httpSend(authUri, strData, s_httpCallback);
 	}
 
 	private static void refreshToken(String strRefreshToken) {
-		String strUrl = authUri;
 		String strData = "";
 
 		try {
@@ -287,7 +282,7 @@ public class Xiaomi {
 		}
 
 		s_dataType = "refreshToken";
-		OpenSDK.httpSend(strUrl, strData, s_httpCallback);
+		OpenSDK.httpSend(authUri, strData, s_httpCallback);
 	}
 
 	public static String getUserInfo() {
@@ -300,7 +295,6 @@ public class Xiaomi {
 	}
 
 	private static void reqUserInfo() {
-		String strUrl = authUri;
 		String strData = "";
 
 		try {
@@ -317,7 +311,7 @@ public class Xiaomi {
 			return;
 		}
 		s_dataType = "reqUserInfo";
-		OpenSDK.httpSend(strUrl, strData, s_httpCallback);
+		OpenSDK.httpSend(authUri, strData, s_httpCallback);
 	}
 
 	private static void reqVerifySession() {
@@ -582,8 +576,7 @@ public class Xiaomi {
 		}
 	}
 
-	public static void showAds(int at) {
-		final int adsType = at;
+	public static void showAds(final int adsType) {
 
 		OpenSDK.s_activity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -598,8 +591,7 @@ public class Xiaomi {
 		});
 	}
 
-	public static void hideAds(int at) {
-		final int adsType = at;
+	public static void hideAds(final int adsType) {
 		OpenSDK.s_activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adsType == 1) {
@@ -768,7 +760,7 @@ public class Xiaomi {
 		hideBannerAd();
 
 		if (s_wm == null) {
-			s_wm = (WindowManager) OpenSDK.s_activity.getSystemService(android.content.Context.WINDOW_SERVICE);
+			s_wm = (WindowManager) OpenSDK.s_activity.getSystemService(Context.WINDOW_SERVICE);
 		}
 
 		if (s_container == null) {
