@@ -170,7 +170,7 @@ public class Xiaomi {
 		}
 	}
 
-	private static int[] getScopeFromUi() {
+	private static int[] getScope() {
 		return new int[] { 1, 3 };
 	}
 
@@ -240,10 +240,10 @@ public class Xiaomi {
 	}
 
 	private static void reqAuth() {
-		int[] scopeId = getScopeFromUi();
+		int[] scopeId = getScope();
 		XiaomiOAuthFuture<XiaomiOAuthResults> future = new XiaomiOAuthorize().setAppId(Long.parseLong(appId))
 				.setRedirectUrl(redirectUri).setScope(scopeId).startGetOAuthCode(OpenSDK.s_activity);
-		waitAndShowFutureResult(future);
+		waitAndHandleFutureResult(future);
 	}
 
 	private static void reqAccessToken(String code) {
@@ -424,7 +424,7 @@ public class Xiaomi {
 		}
 	}
 
-	private static <V> void waitAndShowFutureResult(final XiaomiOAuthFuture<V> future) {
+	private static <V> void waitAndHandleFutureResult(final XiaomiOAuthFuture<V> future) {
 		waitResultTask = new AsyncTask<Void, Void, V>() {
 
 			@Override
@@ -446,7 +446,7 @@ public class Xiaomi {
 
 			@Override
 			protected void onPreExecute() {
-				showResult("waiting for Future result...");
+				handleAuthResult("waiting for Future result...");
 			}
 
 			@Override
@@ -455,11 +455,11 @@ public class Xiaomi {
 					if (result instanceof XiaomiOAuthResults) {
 						results = (XiaomiOAuthResults) result;
 					}
-					showResult(result.toString());
+					handleAuthResult(result.toString());
 				} else if (e != null) {
-					showResult(e.toString());
+					handleAuthResult(e.toString());
 				} else {
-					showResult("done and ... get no result :(");
+					handleAuthResult("done and ... get no result :(");
 				}
 			}
 
@@ -469,7 +469,7 @@ public class Xiaomi {
 	}
 
 	// 从授权结果文本中取出 code，取到后再换取 access token
-	private static void showResult(String text) {
+	private static void handleAuthResult(String text) {
 		text = "{" + text + "}";
 		String code = "";
 		try {
@@ -603,7 +603,7 @@ public class Xiaomi {
 		});
 	}
 
-	private static void removeContaner(final FrameLayout container) {
+	private static void removeContainer(final FrameLayout container) {
 		OpenSDK.s_activity.runOnUiThread(new Runnable() {
 
 			@Override
@@ -645,12 +645,12 @@ public class Xiaomi {
 
                     @Override
                     public void onAdDismissed() {
-                        removeContaner(container);
+                        removeContainer(container);
                     }
 
                     @Override
                     public void onAdFailed(String s) {
-                        removeContaner(container);
+                        removeContainer(container);
                     }
                 });
         splashAd.requestAd(splashId);
